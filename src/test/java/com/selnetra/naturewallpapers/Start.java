@@ -18,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -31,21 +31,20 @@ import java.time.Duration;
  * screen shows to target/start.png. Run: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     @Test
     public void start() throws Exception {
         System.setProperty("firebase.database.file", "stubs/sample-db.json");
-        HttpServer server = Images.serve(8089);
+        HttpServer server = Harness.serve(Paths.get("stubs").toAbsolutePath(), 8089);
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
-            Images.idleUntil(() -> false);
+            Harness.idleUntil(() -> false);
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             // A cross-fade starts at its first draw: draw once, let it run, then draw what shows.
