@@ -111,6 +111,14 @@ public class DownloadMainTest {
     }
 
     @Test
+    public void viewerOpenedFromFavouritesShowsNoCounts() {
+        Intent intent = new Intent(viewer, Download_main.class).putExtra("url_store", new String[]{url("lake"), null});
+        viewer = Robolectric.buildActivity(Download_main.class, intent).setup().get();
+        assertEquals("lake.png", text(R.id.id_title));
+        assertEquals("", text(R.id.dld_count_id));
+    }
+
+    @Test
     public void heartAddsAFavouriteOnceAndCountsIt() {
         ImageView heart = viewer.findViewById(R.id.id_fav);
         heart.performClick();

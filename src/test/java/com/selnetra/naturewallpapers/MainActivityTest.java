@@ -132,9 +132,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyLatestGivesAnEmptyGrid() {
-        Harness.write("Nature_wall/Latest", null);
-        assertEquals(0, grid(page(start(), FG_home.class)).getAdapter().getItemCount());
+    public void emptyDatabaseGivesEmptyListsUnderThePlaceholderHeader() {
+        Harness.write("Nature_wall", null);
+        MainActivity activity = start();
+        assertEquals(0, grid(page(activity, FG_home.class)).getAdapter().getItemCount());
+        assertEquals(0, grid(page(activity, FG_discover.class)).getAdapter().getItemCount());
+        ImageView header = activity.findViewById(R.id.ic_img);
+        assertEquals(R.drawable.bottom_t, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test
