@@ -44,7 +44,8 @@ public class FirebaseDatabase {
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, fromJson(((JSONObject) json).get(key)));
+                Object value = fromJson(((JSONObject) json).get(key));
+                if (value != null) map.put(key, value);
             }
             return map;
         }
