@@ -5,6 +5,7 @@ package com.google.firebase.database;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,10 +45,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String segment : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-        }
+        Object node = DatabaseReference.get(value, Arrays.asList(path.split("/")));
         return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), node);
     }
 

@@ -68,8 +68,7 @@ public class DatabaseReference extends Query {
         }
     }
 
-    static Object get(Map<String, Object> root, List<String> path) {
-        Object node = root;
+    static Object get(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
