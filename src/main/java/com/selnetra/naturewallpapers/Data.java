@@ -111,7 +111,9 @@ public final class Data {
     }
     public static void  setFade(Context context,ImageView cvr_img,String  cover){
         // The outer request only waits until the cover is ready. The ImageView then gets its own
-        // request, which cross-fades over 400 ms from the placeholder.
+        // request, which cross-fades over 400 ms from the placeholder. The view is tagged with its
+        // latest cover, so an earlier cover that arrives later is not loaded over it.
+        cvr_img.setTag(cover);
         Glide.with(context)
                 .load(cover)
                 .thumbnail(Glide.with(context).load(R.drawable.bottom_t))
@@ -119,6 +121,7 @@ public final class Data {
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!Objects.equals(cover, cvr_img.getTag())) return;
                         Glide.with(context)
                                 .load(cover)
                                 .placeholder(R.drawable.bottom_t)

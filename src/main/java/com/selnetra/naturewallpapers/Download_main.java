@@ -165,7 +165,9 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
         });
 
         ViewPager view = findViewById(R.id.pager);
-        view.setAdapter(new FullImageAdapter(link.length,this,link,last_pos));
+        // Page n shows link[last_pos + n]. The lists leave the last slot of each array empty, so the
+        // pages end at the slot before it.
+        view.setAdapter(new FullImageAdapter(link.length-last_pos-1,this,link,last_pos));
         ScrollingPagerIndicator scrollingPagerIndicator = findViewById(R.id.pager_indicator);
         scrollingPagerIndicator.attachToPager(view);
         view.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

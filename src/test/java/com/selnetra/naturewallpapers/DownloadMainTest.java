@@ -119,6 +119,16 @@ public class DownloadMainTest {
     }
 
     @Test
+    public void viewerOpenedPastTheFirstItemEndsOnTheLastWallpaper() {
+        viewer = Robolectric.buildActivity(Download_main.class, viewer.getIntent().putExtra("cur_pos", 1)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        viewer.findViewById(R.id.id_fav).performClick();
+        assertEquals(url("meadow"), new bs_hpr(viewer).getAllNotes().get(0).getSubject_name());
+    }
+
+    @Test
     public void heartAddsAFavouriteOnceAndCountsIt() {
         ImageView heart = viewer.findViewById(R.id.id_fav);
         heart.performClick();

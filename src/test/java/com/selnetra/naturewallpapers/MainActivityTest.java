@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.selnetra.naturewallpapers.Offline.Note;
 import com.selnetra.naturewallpapers.Offline.bs_hpr;
@@ -63,9 +67,11 @@ public class MainActivityTest {
                 "last_seen", map("0", wall("aurora", 0, 0))));
     }
 
+    /** Glide is one per process: each test starts with a new one, as a new process would. */
     @After
     public void tearDown() {
         server.stop(0);
+        Glide.tearDown();
     }
 
     private static MainActivity start() {
@@ -117,6 +123,7 @@ public class MainActivityTest {
         assertEquals(url("w2"), home.url_array[2]);
         assertEquals(url("w10"), home.url_array[10]);
 
+        home.onRefresh();
         home.onRefresh();
         idle();
         assertEquals(60, grid(home).getAdapter().getItemCount());
@@ -188,6 +195,34 @@ public class MainActivityTest {
         assertEquals(1, left.size());
         assertEquals(url("forest"), left.get(0).getSubject_name());
         assertEquals(1, grid(favs).getAdapter().getItemCount());
+        grid(favs).findViewHolderForAdapterPosition(0).itemView.performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(url("forest"), intent.getStringArrayExtra("url_store")[intent.getIntExtra("cur_pos", -1)]);
+    }
+
+    private static int colour(ImageView cover) {
+        Drawable shown = cover.getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    @Test
+    public void reboundCardKeepsItsNewCoverWhenTheOldOneArrivesLater() throws Exception {
+        MainActivity activity = start();
+        RecyclerView grid = grid(page(activity, FG_home.class));
+        ImageView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.type_image);
+        ImageView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.type_image);
+        int lake = BitmapFactory.decodeFile("stubs/images/lake.png").getPixel(0, 0);
+        int forest = BitmapFactory.decodeFile("stubs/images/forest.png").getPixel(0, 0);
+        Data.setFade(activity, second, url("lake"));
+        Harness.idleUntil(() -> colour(second) == lake);
+
+        Data.setFade(activity, first, url("forest"));
+        Data.setFade(activity, first, url("lake"));
+        Data.setFade(activity, second, url("forest"));
+        Harness.idleUntil(() -> colour(second) == forest);
+        assertEquals(forest, colour(second));
+        assertEquals(lake, colour(first));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class bs_hpr extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return notes;

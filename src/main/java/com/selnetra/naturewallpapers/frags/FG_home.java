@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -65,14 +66,14 @@ public class FG_home extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
 
     private void latest_method() {
-        // Emptied before the query runs, so a refresh replaces entries instead of appending them.
-        latest_list.clear();
-
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("Nature_wall/Latest/");
         // The query returns at most 60 children, in the default key order.
         databaseReference.limitToFirst(60).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Emptied when the result arrives, so a refresh replaces entries instead of
+                // appending them, even when an earlier query answers in between.
+                latest_list.clear();
                 // getChildrenCount() returns a long. The limit of 60 keeps it well within int
                 // range.
                 int stored_len = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
@@ -103,7 +104,7 @@ public class FG_home extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         // check_grid_span returns a String. If it is not numeric, parseInt throws

@@ -24,6 +24,7 @@ import com.selnetra.naturewallpapers.Offline.bs_hpr;
 import com.selnetra.naturewallpapers.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -194,6 +195,9 @@ public class F_favs extends Fragment implements SwipeRefreshLayout.OnRefreshList
         db_fav.deleteNote(notesList.get(p));
 
         notesList.remove(p);
+        // url_array drops the same entry and keeps its one empty slot at the end.
+        System.arraycopy(url_array, p + 1, url_array, p, url_array.length - p - 1);
+        url_array = Arrays.copyOf(url_array, url_array.length - 1);
         adapter_fav.notifyItemRemoved(p);
 
     }
