@@ -46,7 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 viewer, J6 add favourite, J7 download and J8 set wallpaper, in Download_main. */
+/** The viewer, adding a favourite, the download and setting the wallpaper, in Download_main. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMainTest {
 

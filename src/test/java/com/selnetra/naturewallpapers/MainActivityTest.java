@@ -49,7 +49,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
-/** J1 main screen, J2 popular grid, J3 categories, J9 favourites and J10 settings, from MainActivity. */
+/** The main screen, the popular grid, categories, favourites and settings, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J4: the wallpapers of one category. */
+/** The wallpapers of one category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowListTest {
 

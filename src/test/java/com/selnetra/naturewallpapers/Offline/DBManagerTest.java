@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J11: DBManager works on the Favorite table that bs_hpr keeps. */
+/** DBManager works on the Favorite table that bs_hpr keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 
