@@ -29,7 +29,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.selnetra.naturewallpapers.Offline.bs_hpr;
+import com.selnetra.naturewallpapers.Offline.DBHelper;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Error;
 import com.tonyodev.fetch2.Fetch;
@@ -136,7 +136,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
             }
         });
 
-        off_db = new bs_hpr(getApplicationContext());
+        off_db = new DBHelper(getApplicationContext());
         new ArrayList<>(off_db.getAllNotes());
 
         // setup action
@@ -215,7 +215,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
 
     }
 
-    private bs_hpr off_db;
+    private DBHelper off_db;
 
     static long id;
 

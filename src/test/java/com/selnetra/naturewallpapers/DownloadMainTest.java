@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.selnetra.naturewallpapers.Offline.DBHelper;
 import com.selnetra.naturewallpapers.Offline.Note;
-import com.selnetra.naturewallpapers.Offline.bs_hpr;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -125,7 +125,7 @@ public class DownloadMainTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idle();
         viewer.findViewById(R.id.id_fav).performClick();
-        assertEquals(url("meadow"), new bs_hpr(viewer).getAllNotes().get(0).getSubject_name());
+        assertEquals(url("meadow"), new DBHelper(viewer).getAllNotes().get(0).getSubject_name());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class DownloadMainTest {
         ImageView heart = viewer.findViewById(R.id.id_fav);
         heart.performClick();
         idle();
-        List<Note> notes = new bs_hpr(viewer).getAllNotes();
+        List<Note> notes = new DBHelper(viewer).getAllNotes();
         assertEquals(1, notes.size());
         assertEquals(url("forest"), notes.get(0).getSubject_name());
         assertEquals("forest.png", notes.get(0).getSub_code());
@@ -144,7 +144,7 @@ public class DownloadMainTest {
         heart.performClick();
         idle();
         assertEquals(R.drawable.fav_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertEquals(1, new bs_hpr(viewer).getAllNotes().size());
+        assertEquals(1, new DBHelper(viewer).getAllNotes().size());
         assertEquals(16L, remote("w_fav"));
     }
 

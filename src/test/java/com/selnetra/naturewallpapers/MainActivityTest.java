@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.selnetra.naturewallpapers.Offline.DBHelper;
 import com.selnetra.naturewallpapers.Offline.Note;
-import com.selnetra.naturewallpapers.Offline.bs_hpr;
 import com.selnetra.naturewallpapers.frags.FG_discover;
 import com.selnetra.naturewallpapers.frags.FG_home;
 import com.selnetra.naturewallpapers.frags.F_favs;
@@ -166,7 +166,7 @@ public class MainActivityTest {
 
     @Test
     public void favouritesListNewestFirstAndRemoveAsksFirst() {
-        bs_hpr store = new bs_hpr(RuntimeEnvironment.getApplication());
+        DBHelper store = new DBHelper(RuntimeEnvironment.getApplication());
         store.insertNote(url("forest"), "forest.png");
         store.insertNote(url("lake"), "lake.png");
         MainActivity activity = start();

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DBManager {
 
-    private bs_hpr dbHelper;
+    private DBHelper dbHelper;
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class DBManager {
     }
 
     public DBManager open() throws SQLException {
-        dbHelper = new bs_hpr(context);
+        dbHelper = new DBHelper(context);
         database = dbHelper.getWritableDatabase();
         return this;
     }

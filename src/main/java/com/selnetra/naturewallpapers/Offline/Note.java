@@ -1,7 +1,7 @@
 package com.selnetra.naturewallpapers.Offline;
 
 /**
- * The column names here match those in bs_hpr. subject_name holds the subject column and sub_code
+ * The column names here match those in DBHelper. subject_name holds the subject column and sub_code
  * the description column.
  */
 public class Note {
@@ -21,7 +21,7 @@ public class Note {
     private String sub_code;
 
     /**
-     * Left package-private for bs_hpr, which fills the fields through setters.
+     * Left package-private for DBHelper, which fills the fields through setters.
      */
     Note() {
 

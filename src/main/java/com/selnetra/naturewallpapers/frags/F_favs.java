@@ -19,8 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.selnetra.naturewallpapers.Download_main;
+import com.selnetra.naturewallpapers.Offline.DBHelper;
 import com.selnetra.naturewallpapers.Offline.Note;
-import com.selnetra.naturewallpapers.Offline.bs_hpr;
 import com.selnetra.naturewallpapers.R;
 
 import java.util.ArrayList;
@@ -28,14 +28,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Two-column grid of favourites read from the local bs_hpr store. Each card opens Download_main or
+ * Two-column grid of favourites read from the local DBHelper store. Each card opens Download_main or
  * offers removal.
  */
 public class F_favs extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private RecyclerView rec_fav;
     private RecyclerView.Adapter adapter_fav;
     private SwipeRefreshLayout swipeLayout;
-    private bs_hpr db_fav;
+    private DBHelper db_fav;
     public String[] url_array;
     private List<Note> notesList = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class F_favs extends Fragment implements SwipeRefreshLayout.OnRefreshList
      */
     private void Call_FAV() {
         notesList.clear();
-        db_fav = new bs_hpr(getContext());
+        db_fav = new DBHelper(getContext());
 
         notesList.addAll(db_fav.getAllNotes());
 

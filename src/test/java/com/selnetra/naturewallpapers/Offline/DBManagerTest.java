@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** DBManager works on the Favorite table that bs_hpr keeps. */
+/** DBManager works on the Favorite table that DBHelper keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 
@@ -32,7 +32,7 @@ public class DBManagerTest {
         assertEquals(0, manager.update(first + 100, "x", "x"));
         manager.delete_by_name("http://h/b.png");
         manager.delete_by_name(null);
-        List<Note> notes = new bs_hpr(context).getAllNotes();
+        List<Note> notes = new DBHelper(context).getAllNotes();
         assertEquals(2, notes.size());
         assertEquals("http://h/c.png", notes.get(0).getSubject_name());
         assertEquals("z.png", notes.get(1).getSub_code());

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class bs_hpr extends SQLiteOpenHelper {
+public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
@@ -33,7 +33,7 @@ public class bs_hpr extends SQLiteOpenHelper {
 
 
 
-    public bs_hpr(Context context) {
+    public DBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
