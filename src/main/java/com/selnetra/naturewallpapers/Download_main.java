@@ -202,16 +202,16 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
 
 
     public void id_creation(){
-        mainView = (View) findViewById(R.id.dd_page);
-        img_title = (TextView) findViewById(R.id.id_title);
-        fav_img = (ImageView) findViewById(R.id.id_fav);
-        tiny_txt = (TextView) findViewById(R.id.show_pro);
-        hide_action = (LinearLayout) findViewById(R.id.hide_action_page);
-        main_dn_page = (LinearLayout) findViewById(R.id.hide_main_download);
-        download_btn = (LinearLayout) findViewById(R.id.d_out);
-        wall_set = (LinearLayout) findViewById(R.id.id_set_wall);
-        downloads_count = (TextView) findViewById(R.id.dld_count_id);
-        likes_count = (TextView) findViewById(R.id.likes_count_id);
+        mainView = findViewById(R.id.dd_page);
+        img_title = findViewById(R.id.id_title);
+        fav_img = findViewById(R.id.id_fav);
+        tiny_txt = findViewById(R.id.show_pro);
+        hide_action = findViewById(R.id.hide_action_page);
+        main_dn_page = findViewById(R.id.hide_main_download);
+        download_btn = findViewById(R.id.d_out);
+        wall_set = findViewById(R.id.id_set_wall);
+        downloads_count = findViewById(R.id.dld_count_id);
+        likes_count = findViewById(R.id.likes_count_id);
 
     }
 

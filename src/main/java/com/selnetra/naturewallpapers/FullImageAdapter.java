@@ -49,7 +49,7 @@ class FullImageAdapter extends PagerAdapter {
          position = position + cur_pos;
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         ViewGroup layout = (ViewGroup)inflater.inflate(R.layout.demo_page, container, false);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image_id);
+        ImageView imageView = layout.findViewById(R.id.image_id);
         // Any failure starting the load leaves the page's image empty instead of stopping the
         // pager.
         try {

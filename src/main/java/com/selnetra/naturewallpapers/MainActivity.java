@@ -29,13 +29,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager_home = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager_home = findViewById(R.id.viewPager);
 
         call_pagers();
         latest_method();
 
-        ImageView imageView = (ImageView) findViewById(R.id.setn_id);
+        ImageView imageView = findViewById(R.id.setn_id);
         imageView.setOnClickListener( view ->{
             startActivity(new Intent(getApplicationContext(),SettingsActivity.class));
         });
@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
                     Wall_model imageUploadInfo = postSnap.getValue(Wall_model.class);
 
 
-                    ImageView view1 = (ImageView) findViewById(R.id.large_image);
-                    ImageView view2 = (ImageView) findViewById(R.id.ic_img);
+                    ImageView view1 = findViewById(R.id.large_image);
+                    ImageView view2 = findViewById(R.id.ic_img);
 
 
                     Data.setFade(getApplicationContext(),view2, imageUploadInfo.getW_icon());

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -47,9 +46,9 @@ public class ShowList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_list);
-        show_rex=(RecyclerView)findViewById(R.id.show_rec);
+        show_rex=findViewById(R.id.show_rec);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -57,13 +56,13 @@ public class ShowList extends AppCompatActivity {
         // the text "null" in the path.
         name=getIntent().getStringExtra("title");
 
-        progressBar=(ProgressBar)findViewById(R.id.p_id);
+        progressBar=findViewById(R.id.p_id);
         progressBar.setVisibility(View.VISIBLE);
 
         setTitle(name);
         latest_method();
 
-        Data.call_add((AdView) findViewById(R.id.adView));
+        Data.call_add(findViewById(R.id.adView));
     }
     @Override
     public boolean onSupportNavigateUp() {
@@ -192,7 +191,7 @@ public class ShowList extends AppCompatActivity {
 
                 super(itemView);
 
-                type_cover = (ImageView) itemView.findViewById(R.id.type_image);
+                type_cover = itemView.findViewById(R.id.type_image);
 
             }
         }
