@@ -408,8 +408,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
      */
     public void update_post_views(String object_n,int dd,int fav){
 
-        String from_c = cat_name;
-        DatabaseReference db_raw = FirebaseDatabase.getInstance().getReference("Nature_wall/ImageDataList/"+from_c+
+        DatabaseReference db_raw = FirebaseDatabase.getInstance().getReference("Nature_wall/ImageDataList/"+cat_name+
                 "/"+object_n);
         db_raw.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -136,9 +136,7 @@ public class ShowList extends AppCompatActivity {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.blog_type_card_2, parent, false);
 
-            TextItemViewHolder viewHolder = new TextItemViewHolder(v);
-
-            return viewHolder;
+            return new TextItemViewHolder(v);
         }
 
         @Override

@@ -62,8 +62,7 @@ public class DBManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put(Note.SUBJECT, subject);
         contentValues.put(Note.DESC,description);
-        int i = database.update(Note.TABLE_NAME, contentValues, Note._ID + " = " + _id, null);
-        return i;
+        return database.update(Note.TABLE_NAME, contentValues, Note._ID + " = " + _id, null);
     }
 
     public void delete(long _id) {

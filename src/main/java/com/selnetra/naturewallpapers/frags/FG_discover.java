@@ -89,8 +89,8 @@ public class FG_discover extends Fragment implements SwipeRefreshLayout.OnRefres
                 Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         type_rec.setLayoutManager(mLayoutManager);
         type_rec.setAdapter(blog_adapter);

@@ -70,7 +70,7 @@ public class F_favs extends Fragment implements SwipeRefreshLayout.OnRefreshList
         notesList.addAll(db_fav.getAllNotes());
 
         // One slot more than the number of notes, so the last entry stays null.
-        url_array = new String[Integer.parseInt(String.valueOf(notesList.size()))+1];
+        url_array = new String[notesList.size()+1];
 
         for (int j = 0; j < notesList.size(); j++) {
 
@@ -116,11 +116,8 @@ public class F_favs extends Fragment implements SwipeRefreshLayout.OnRefreshList
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            String yo = f_lists.get(position).getSubject_name();
-
-
             Glide.with(requireContext())
-                    .load(yo)
+                    .load(f_lists.get(position).getSubject_name())
                     .into(holder.type_cover);
             holder.itemView.setOnClickListener(view -> {
                 // The position is captured when the card is bound and used as an index into
