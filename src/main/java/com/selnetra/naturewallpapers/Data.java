@@ -86,7 +86,7 @@ public final class Data {
         boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
         return hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
     }
-    public  static void  call_add(AdView mAdView){
+    public  static void  call_ad(AdView mAdView){
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -121,7 +121,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
         Fetch.Impl.setDefaultInstanceConfiguration(fetchConfiguration);
         fetch = Fetch.Impl.getDefaultInstance();
 
-        fav_img.setOnClickListener(data -> {
+        fav_img.setOnClickListener(v -> {
             // Only the add state has side effects: one favourite added to the remote counter and a
             // row in the local database. Switching back only changes the icon.
             if (fav_sts) {
@@ -140,7 +140,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
         new ArrayList<>(off_db.getAllNotes());
 
         // setup action
-        download_btn.setOnClickListener(data -> {
+        download_btn.setOnClickListener(v -> {
             img_title.setText(get_Name(link[global_link]));
             // Links equal to "large" are never downloaded or counted.
             if (!link[global_link].equals("large")) {
@@ -153,7 +153,7 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
 
         });
 
-         wall_set.setOnClickListener(s->{
+         wall_set.setOnClickListener(v->{
                try {
                    // Uses the same save directory and name as enqueueDownload, so this only works
                    // once that file exists there.
@@ -415,13 +415,13 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Nothing is written if the node does not exist.
                 if(snapshot.exists()){
-                    Object even_f = snapshot.child("w_dd").getValue();
-                    Object even_s = snapshot.child("w_fav").getValue();
+                    Object stored_dd = snapshot.child("w_dd").getValue();
+                    Object stored_fav = snapshot.child("w_fav").getValue();
 
                     // Both children must hold integers. A missing one turns into the string "null"
                     // and parseInt throws.
-                    int final_dd= Integer.parseInt(String.valueOf(even_f));
-                    int final_fav= Integer.parseInt(String.valueOf(even_s));
+                    int final_dd= Integer.parseInt(String.valueOf(stored_dd));
+                    int final_fav= Integer.parseInt(String.valueOf(stored_fav));
 
                     final_dd=final_dd+dd;
                     final_fav=final_fav+fav;

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager_home = findViewById(R.id.viewPager);
 
         call_pagers();
-        latest_method();
+        last_seen_method();
 
         ImageView imageView = findViewById(R.id.setn_id);
         imageView.setOnClickListener( view ->{
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows the single entry under last_seen, which ShowList overwrites at key "0" on each tap. An
      * empty node leaves both header images as the layout has them.
      */
-    private void latest_method() {
+    private void last_seen_method() {
 
         DatabaseReference db_seen = FirebaseDatabase.getInstance().getReference("Nature_wall/last_seen/");
         db_seen.limitToFirst(1).addListenerForSingleValueEvent(new ValueEventListener() {

@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class ShowList extends AppCompatActivity {
 
-    RecyclerView show_rex;
-    DatabaseReference db_time;
+    RecyclerView show_rec;
+    DatabaseReference db_category;
     List<Wall_model> show_list = new ArrayList<>();
     RecyclerView.Adapter show_adapter;
     public String name;
@@ -46,7 +46,7 @@ public class ShowList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_list);
-        show_rex=findViewById(R.id.show_rec);
+        show_rec=findViewById(R.id.show_rec);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -62,7 +62,7 @@ public class ShowList extends AppCompatActivity {
         setTitle(name);
         latest_method();
 
-        Data.call_add(findViewById(R.id.adView));
+        Data.call_ad(findViewById(R.id.adView));
     }
     @Override
     public boolean onSupportNavigateUp() {
@@ -72,8 +72,8 @@ public class ShowList extends AppCompatActivity {
     public void latest_method(){
         // Cleared first so that a repeated call does not add the same items twice.
         show_list.clear();
-        db_time= FirebaseDatabase.getInstance().getReference("Nature_wall/ImageDataList/"+name+"/");
-        db_time.addListenerForSingleValueEvent(new ValueEventListener() {
+        db_category= FirebaseDatabase.getInstance().getReference("Nature_wall/ImageDataList/"+name+"/");
+        db_category.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -101,7 +101,7 @@ public class ShowList extends AppCompatActivity {
                 }
                 progressBar.setVisibility(View.GONE);
                 show_adapter=new latest_Adapter(getApplicationContext(),show_list);
-                show_rex.setAdapter(show_adapter);
+                show_rec.setAdapter(show_adapter);
             }
 
             @Override
@@ -115,8 +115,8 @@ public class ShowList extends AppCompatActivity {
         // and must parse as an integer.
         int grid_space=Integer.parseInt(Data.check_grid_span(getApplicationContext()));
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), grid_space);
-        show_rex.setLayoutManager(mLayoutManager);
-        show_rex.setAdapter(show_adapter);
+        show_rec.setLayoutManager(mLayoutManager);
+        show_rec.setAdapter(show_adapter);
 
     }
 
@@ -166,14 +166,14 @@ public class ShowList extends AppCompatActivity {
          */
         void downloadPage(int counter){
 
-            Intent toy = new Intent(context, Download_main.class);
-            toy.putExtra("url_store", url_array);
-            toy.putExtra("size_arr", size_array);
-            toy.putExtra("download_arr", download_array);
-            toy.putExtra("heart_arr", heart_array);
-            toy.putExtra("cur_pos", counter);
-            toy.putExtra("db_lcs", name);
-            startActivity(toy);
+            Intent intent = new Intent(context, Download_main.class);
+            intent.putExtra("url_store", url_array);
+            intent.putExtra("size_arr", size_array);
+            intent.putExtra("download_arr", download_array);
+            intent.putExtra("heart_arr", heart_array);
+            intent.putExtra("cur_pos", counter);
+            intent.putExtra("db_lcs", name);
+            startActivity(intent);
         }
 
         @Override
@@ -207,15 +207,15 @@ public class ShowList extends AppCompatActivity {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
 
-                HashMap<String, Object> postValuess=new HashMap<>();
-                postValuess.put("w_dd",download);
-                postValuess.put("w_icon",icon);
-                postValuess.put("w_size",size);
-                postValuess.put("w_xl",large);
-                postValuess.put("w_fav",heart);
+                HashMap<String, Object> postValues=new HashMap<>();
+                postValues.put("w_dd",download);
+                postValues.put("w_icon",icon);
+                postValues.put("w_size",size);
+                postValues.put("w_xl",large);
+                postValues.put("w_fav",heart);
 
 
-                db_update.updateChildren(postValuess);
+                db_update.updateChildren(postValues);
 
             }
 

@@ -144,16 +144,16 @@ public class FG_discover extends Fragment implements SwipeRefreshLayout.OnRefres
             Data.setFade(requireContext(),holder.cat_ic,MainImageUploadInfo.getW_icon());
 
             holder.itemView.setOnClickListener(v -> {
-                timePage(MainImageUploadInfo.getW_title());
+                showListPage(MainImageUploadInfo.getW_title());
             });
         }
      /**
       * Opens ShowList for one category. The category is passed only as its title, under the extra
       * key "title".
       */
-     void timePage(String idUrl) {
+     void showListPage(String title) {
             Intent intent = new Intent(context, ShowList.class);
-            intent.putExtra("title", idUrl);
+            intent.putExtra("title", title);
             startActivity(intent);
         }
         @Override

@@ -143,11 +143,11 @@ public class FG_home extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         @Override
         public void onBindViewHolder(@NonNull TextItemViewHolder holder, int position) {
 
-            final Wall_model Wall_model = MainImageUploadInfoList.get(position);
+            final Wall_model model = MainImageUploadInfoList.get(position);
 
             Data.setAnimation(holder.itemView, position, -1, getContext());
 
-            Data.setFade(requireContext(),holder.type_cover,Wall_model.getW_icon());
+            Data.setFade(requireContext(),holder.type_cover,model.getW_icon());
 
             holder.itemView.setOnClickListener(view -> {
                 // Only the position is passed. Download_main receives the full arrays and looks up
