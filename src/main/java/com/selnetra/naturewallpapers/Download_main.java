@@ -315,10 +315,6 @@ public class Download_main extends AppCompatActivity implements FetchObserver<Do
     private void updateViews(@NonNull Download download, @NonNull Reason reason) {
         // Events for any other download id are ignored; only the latest request drives the views.
         if (request.getId() == download.getId()) {
-            if (reason == Reason.DOWNLOAD_QUEUED) {
-            }
-            if (reason == Reason.DOWNLOAD_COMPLETED) {
-            }
             setProgressView(download.getStatus(), download.getProgress());
             Error error = download.getError();
             if (error != Error.NONE) {
